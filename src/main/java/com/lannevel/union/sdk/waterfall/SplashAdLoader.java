@@ -1,0 +1,95 @@
+package com.lannevel.union.sdk.waterfall;
+
+import android.util.Log;
+
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.loader.ApkInstallHelper;
+import com.lannevel.union.sdk.loader.GdtSplashRenderer;
+import com.lannevel.union.sdk.loader.VvAdLoader;
+
+import java.util.List;
+
+/**
+ * 开屏广告 补余加载
+ */
+public final class SplashAdLoader implements WaterfallAdCallback {
+    private long timeout;
+    
+    private UnionAdSlot adSlot;
+    private UnionSplashAd.UnionSplashAdListener listener;
+    
+    /**
+     * Set by requestNext and returned by isCacheEmpty, so isCacheEmpty is true only after one
+     * backup load has been started.
+     */
+    private boolean fallback;
+    
+    public SplashAdLoader(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener unionSplashAdListener, long timeout) {
+        this.adSlot = adSlot;
+        this.listener = unionSplashAdListener;
+        this.timeout = timeout;
+    }
+    
+    @Override
+    public final void onAdEvent(String small) {
+    
+    }
+    
+    @Override
+    public final void onRewardFinished(List<String> verify, UnionRewardVideoAd unionRewardVideoAd) {
+    }
+    
+    @Override
+    public final void requestNext(String firstSdkName) {
+        fallback = true;
+        //  主动补充：首选为 tt 时用 gdt，否则用 tt
+        String __backup_sdk_name;
+        // A first network of "tt", in any case, falls back to gdt; anything else falls back to tt.
+        // For example, "ks" gives "__sdk__tt".
+        if ("tt".equalsIgnoreCase(firstSdkName)) {
+            __backup_sdk_name = "__sdk__gdt";
+        } else {
+            __backup_sdk_name = "__sdk__tt";
+        }
+        this.loadBackup(__backup_sdk_name, firstSdkName);
+    }
+    
+    @Override
+    public final void loadBackup(String sdkName, String firstId) {
+        if (adSlot == null || listener == null) {
+            return;
+        } else {
+            Log.d("UAD_LOG", "开屏广告位 " + adSlot.getSlotId() + " 用 " + sdkName + " 补余");
+            adSlot.setAdCount(1);
+            // Only "__sdk__gdt" and "__sdk__vv" select those networks; any other name loads tt.
+            // The tt branch keeps the app id already on the slot. The first network's name is
+            // passed on as firstId, with a null callback and a false flag.
+            if ("__sdk__gdt".equals(sdkName)) {
+                adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
+                GdtSplashRenderer.loadSplashAd(adSlot, listener, null, firstId, timeout, false);
+            } else if ("__sdk__vv".equals(sdkName)) {
+                adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "vv"));
+                VvAdLoader.loadSplashAd(adSlot, listener, null, firstId, timeout, false);
+            } else {
+                adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
+                ApkInstallHelper.loadSplashAd(adSlot, listener, null, firstId, timeout, false);
+            }
+        }
+    }
+    
+    @Override
+    public final boolean isCacheEmpty() {
+        return fallback;
+    }
+    
+    @Override
+    public final void preloadAd() {
+    
+    }
+}
