@@ -826,7 +826,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
-                    listener.onRenderSuccess(view, width, width);
+                    listener.onRenderSuccess(view, width, height);
                 }
             });
             // Rendering starts after the listener is set so the success callback is not missed.

@@ -23,7 +23,7 @@ public final class SplashAdLoader implements WaterfallAdCallback {
     private UnionSplashAd.UnionSplashAdListener listener;
     
     /**
-     * Set by requestNext and returned by isCacheEmpty, so isCacheEmpty is true only after one
+     * Set by loadNextLayer and returned by isCacheEmpty, so isCacheEmpty is true only after one
      * backup load has been started.
      */
     private boolean fallback;
@@ -35,16 +35,16 @@ public final class SplashAdLoader implements WaterfallAdCallback {
     }
     
     @Override
-    public final void onAdEvent(String small) {
+    public final void retryLoad(String small) {
     
     }
     
     @Override
-    public final void onRewardFinished(List<String> verify, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onCacheReady(List<String> verify, UnionRewardVideoAd unionRewardVideoAd) {
     }
     
     @Override
-    public final void requestNext(String firstSdkName) {
+    public final void loadNextLayer(String firstSdkName) {
         fallback = true;
         //  主动补充：首选为 tt 时用 gdt，否则用 tt
         String __backup_sdk_name;
@@ -55,11 +55,11 @@ public final class SplashAdLoader implements WaterfallAdCallback {
         } else {
             __backup_sdk_name = "__sdk__tt";
         }
-        this.loadBackup(__backup_sdk_name, firstSdkName);
+        this.loadNextLayerById(__backup_sdk_name, firstSdkName);
     }
     
     @Override
-    public final void loadBackup(String sdkName, String firstId) {
+    public final void loadNextLayerById(String sdkName, String firstId) {
         if (adSlot == null || listener == null) {
             return;
         } else {
@@ -89,7 +89,7 @@ public final class SplashAdLoader implements WaterfallAdCallback {
     }
     
     @Override
-    public final void preloadAd() {
+    public final void startPreload() {
     
     }
 }

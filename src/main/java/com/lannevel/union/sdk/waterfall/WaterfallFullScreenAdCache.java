@@ -23,7 +23,7 @@ import java.util.Vector;
 import java.util.concurrent.CyclicBarrier;
 
 /**
- * Waterfall driver for one full-screen video slot. Each requestNext pops the head layer of the
+ * Waterfall driver for one full-screen video slot. Each loadNextLayer pops the head layer of the
  * slot's shared queue and hands it to that network's loader, passing this object back as the
  * callback. The queue is picked in one fixed order everywhere: retry if getRty_cn() > 0, else
  * bidding if isBidding(), else serial.
@@ -43,7 +43,7 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
     
     
     /**
-     * A null barrier makes preloadAd do nothing and lets requestNext dispatch without waiting.
+     * A null barrier makes startPreload do nothing and lets loadNextLayer dispatch without waiting.
      * Exceptions during setup are swallowed, so later calls must cope with unset fields.
      */
     public WaterfallFullScreenAdCache(UnionAdSlot adSlot, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenVideoAdListener, boolean waitForCache, CyclicBarrier cyclicBarrier) {
@@ -63,7 +63,7 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
      * 预载：在后台线程等待瀑布流各层的缓存结果
      */
     @Override
-    public final void preloadAd() {
+    public final void startPreload() {
         // When wfIsBf holds for the slot, the slot's success count is raised by one and
         // CachedAdWaitTask is queued. Otherwise PreloadWaitTask is queued. successCounts must
         // already hold an entry for the slot, since the Integer is unboxed.
@@ -81,13 +81,13 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
     }
     
     @Override
-    public void onRewardFinished(List<String> verify, UnionRewardVideoAd unionRewardVideoAd) {
+    public void onCacheReady(List<String> verify, UnionRewardVideoAd unionRewardVideoAd) {
     
     }
     
     
     @Override
-    public final void requestNext(String requestId) {
+    public final void loadNextLayer(String requestId) {
         // Returns without dispatching when the chosen queue is absent or empty. This check runs
         // before the task is queued. The pop itself happens later, under the class lock.
         if (adSlot == null || listener == null) {
@@ -174,7 +174,7 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
                         adSlot.setCpm(AdPreloadManager.serialQueues.get(adSlot.getSlotId()).get(0).getCpm());
                         reqList = AdPreloadManager.serialQueues.get(adSlot.getSlotId());
                     }
-                    // Removing the head advances the waterfall, so the next requestNext sees the
+                    // Removing the head advances the waterfall, so the next loadNextLayer sees the
                     // following layer.
                     reqList.remove(0);
                 }
@@ -211,7 +211,7 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
     @Override
     public final boolean isCacheEmpty() {
         // True when nothing can be dispatched: no slot or listener, or the chosen queue is absent
-        // or empty. This uses the same order as the guard in requestNext.
+        // or empty. This uses the same order as the guard in loadNextLayer.
         if (adSlot == null || listener == null) {
             return true;
         } else {
@@ -231,12 +231,12 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
     }
     
     @Override
-    public final void loadBackup(String requestId, String code) {
+    public final void loadNextLayerById(String requestId, String code) {
     
     }
     
     @Override
-    public final void onAdEvent(String eventType) {
+    public final void retryLoad(String eventType) {
     
     }
 }

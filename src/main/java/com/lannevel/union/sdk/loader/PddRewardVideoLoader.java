@@ -1,0 +1,15 @@
+package com.lannevel.union.sdk.loader;
+
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.waterfall.WaterfallAdCallback;
+
+/**
+ * Loads the "pdd" network's ads.
+ */
+public final class PddRewardVideoLoader {
+    public static void loadRewardVideo(UnionAdSlot adSlot, UnionRewardVideoAd.UnionRewardVideoAdListener listener,
+                                       WaterfallAdCallback callback, String requestTag, boolean preloadOnly) {
+        NetworkAdLoader.loadRewardVideo("pdd", adSlot, listener, callback, requestTag, preloadOnly);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lannevel.union.sdk.utils;
+
+import android.app.Activity;
+import android.util.DisplayMetrics;
+
+public final class UIUtils {
+
+    /** The screen's width in dp. */
+    public static float getScreenWidthDp(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return metrics.widthPixels / metrics.density;
+    }
+
+    /** The screen's height in dp. */
+    public static float getHeight(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return metrics.heightPixels / metrics.density;
+    }
+}
