@@ -49,7 +49,11 @@ final class NetworkAdLoader {
             @Override
             public void onLoad(Object ad) {
                 BLogger.d("UAD_LOG", network + " 广告位 " + adSlot.getSlotId() + " 加载成功 unitId:" + adSlot.getUnitId());
-                onFill.onFill(new NetworkAd(ad, network));
+                // Fills are handed back one at a time, as a network SDK delivers its callbacks on one
+                // thread: the waterfall counts its successes with a plain read and write.
+                synchronized (NetworkAdLoader.class) {
+                    onFill.onFill(new NetworkAd(ad, network));
+                }
             }
 
             @Override
