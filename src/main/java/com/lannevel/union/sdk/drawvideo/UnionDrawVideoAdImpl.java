@@ -80,13 +80,18 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     UnionAdSlot adSlot;
     private Animator detailAnimator;
     /**
+     * Runs the action button's delayed steps after the detail animation starts; release() drops
+     * those still waiting.
+     */
+    private Handler detailHandler;
+    /**
      * Static, so one countdown is shared by every instance: starting a countdown in any ad cancels
      * the one running for another, and release() on any instance stops it.
      */
     static CountDownTimer countDownTimer;
     /**
-     * Set on each play start and zeroed on pause, so each pause report covers only the time since
-     * the last start callback.
+     * Set on each play start and resume and zeroed on pause, so each pause report covers only the
+     * time since the last start or resume callback.
      */
     long playStartTime = 0;
     /**
@@ -351,6 +356,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -683,12 +689,20 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         if(ksDrawAd!=null){
             ksDrawAd = null;
         }
+        // A closing card's end callback would read drawViewHolder, so it is dropped first.
+        if (drawViewHolder != null) {
+            drawViewHolder.rl_ad_detail_card.animate().setListener(null).cancel();
+        }
         drawViewHolder = null;
         gdtViewHolder = null;
         drawView = null;
         if (detailAnimator != null) {
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
+        }
+        if (detailHandler != null) {
+            detailHandler.removeCallbacksAndMessages(null);
         }
         // Cancels the shared static countdown, whichever instance started it.
         if (countDownTimer != null){
@@ -738,13 +752,16 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         // new Handler() binds to the calling thread's Looper, so this must run on
                         // a looper thread. The action button appears 3000 ms after the detail
                         // animation starts and is selected at 5000 ms.
-                        new Handler().postDelayed(new Runnable() {
+                        if (detailHandler == null) {
+                            detailHandler = new Handler();
+                        }
+                        detailHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawViewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
                             }
                         }, 3000);
-                        new Handler().postDelayed(new Runnable() {
+                        detailHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 drawViewHolder.btn_video_ad_action.setSelected(true);
@@ -1014,6 +1031,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
@@ -1296,7 +1314,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                 videoListener.onVideoAdPaused();
                             }
                             // Cancels but keeps the reference; remainingVideoTime still holds the
-                            // estimated time left.
+                            // estimated time left, from which onVideoAdContinuePlay starts again.
                             if (countDownTimer != null){
                                 countDownTimer.cancel();
                             }
@@ -1304,8 +1322,29 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                         @Override
                         public void onVideoAdContinuePlay(TTFeedAd ad) {
+                            playStartTime = System.currentTimeMillis();
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
+                            }
+                            // 恢复计时
+                            if (scene == 1 && remainingVideoTime > 0) {
+                                if (countDownTimer != null) {
+                                    countDownTimer.cancel();
+                                }
+                                countDownTimer = new CountDownTimer(remainingVideoTime, 1000) {
+
+                                    @Override
+                                    public void onTick(long millisUntilFinished) {
+                                        remainingVideoTime = remainingVideoTime - 1000;
+                                        ttViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+
+                                    }
+                                };
+                                countDownTimer.start();
                             }
                         }
 
@@ -1464,6 +1503,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1652,6 +1692,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onVideoPlayResume() {
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }

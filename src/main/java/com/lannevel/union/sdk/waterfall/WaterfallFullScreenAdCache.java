@@ -130,7 +130,11 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
                 // The lock is on the class, not the instance, because the queues are static maps
                 // shared by every cache of the slot. Reading the head layer and removing it happen
                 // together, so two caches passing through this block cannot take the same layer.
+                // A queue that another cache emptied since the check above ends the task here.
                 synchronized (WaterfallFullScreenAdCache.class) {
+                    if (isCacheEmpty()) {
+                        return;
+                    }
                     Vector<AdSetting.Data.As.Wf.So> reqList;
                     if (adSlot.getRty_cn() > 0) {
                         firstSdkName = AdPreloadManager.retryQueues.get(adSlot.getSlotId()).get(0).getId();

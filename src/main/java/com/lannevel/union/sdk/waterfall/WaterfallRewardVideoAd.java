@@ -198,8 +198,12 @@ public class WaterfallRewardVideoAd implements WaterfallAdCallback {
 
                 // The layer lists are static and shared by every instance. The class lock makes
                 // reading the head and the remove(0) below one step, so two instances never pick
-                // the same layer.
+                // the same layer; a list that another instance emptied since the check above ends
+                // the task here.
                 synchronized (WaterfallRewardVideoAd.class) {
+                    if (isCacheEmpty()) {
+                        return;
+                    }
                     if (adSlot.getRty_cn() > 0 && !adSlot.isOtherAD()) {
                         // 重试
                         adVender = AdPreloadManager.retryLayers.get(adSlot.getSlotId()).get(0).getId();
@@ -349,8 +353,8 @@ public class WaterfallRewardVideoAd implements WaterfallAdCallback {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     SspRewardVideoLoader.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);
                 } else if ("pdd".equals(adVender)) {
-                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                    SspRewardVideoLoader.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);
+                    adSlot.setAppId(AdUnionTool.getAdTool().getAppId("pdd"));
+                    PddRewardVideoLoader.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);
                 } else if ("ks".equals(adVender)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
                     KsRewardVideoLoader.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);

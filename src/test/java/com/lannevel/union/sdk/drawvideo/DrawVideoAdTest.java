@@ -266,16 +266,21 @@ public class DrawVideoAdTest {
         Thread.sleep(30);
         gdt.mediaListener.onVideoPause();
         gdt.mediaListener.onVideoResume();
+        gdt.mediaListener.onVideoPause();
         gdt.mediaListener.onVideoCompleted();
         gdt.mediaListener.onVideoError(new AdError(5, "bad"));
         assertEquals(List.of("onAdShow", "onAdClick", "onRenderFail", "onVideoLoad", "onVideoAdStartPlay",
-                "onVideoAdPaused", "onVideoAdContinuePlay", "onVideoAdComplete", "onVideoError"), calls);
+                "onVideoAdPaused", "onVideoAdContinuePlay", "onVideoAdPaused", "onVideoAdComplete", "onVideoError"), calls);
         assertArrayEquals(new Object[]{5, 5}, args.get("onVideoError"));
-        assertEquals(List.of("show", "expose", "click", "video_pause", "video_complete", "video_error"), reports());
+        assertEquals(List.of("show", "expose", "click", "video_pause", "video_pause", "video_complete", "video_error"),
+                reports());
         long played = Long.parseLong(report(3).get("playMs"));
         assertTrue(played + " ms", played >= 25 && played < 5000);
-        assertEquals("60009", report(5).get("code"));
-        assertEquals("5:bad", report(5).get("message"));
+        // The second pause counts from the resume.
+        played = Long.parseLong(report(4).get("playMs"));
+        assertTrue(played + " ms", played < 5000);
+        assertEquals("60009", report(6).get("code"));
+        assertEquals("5:bad", report(6).get("message"));
         assertEquals(1, preloaded(slot));
 
         // Other scenes: the title and action in the info container.
@@ -419,6 +424,25 @@ public class DrawVideoAdTest {
         express.videoAdListener.onVideoAdStartPlay();
         assertEquals(List.of("onRenderSuccess"), calls);
         assertTrue(express.destroyed);
+    }
+
+    @Test
+    public void releaseWhileTheDetailOrCardAnimatesStopsTheirLaterSteps() {
+        UnionAdSlot slot = slot("draw-release-anim", 0);
+        // Released before the detail animation has begun.
+        UnionDrawVideoAdImpl ad = listen(new UnionDrawVideoAdImpl(feed(3, "b"), info("tt", 15000), slot));
+        ad.render();
+        ad.release();
+        // Released once the detail has slid out, with the action button's steps waiting and the card
+        // closing, as when the app scrolls past the ad.
+        ad = listen(new UnionDrawVideoAdImpl(feed(3, "b"), info("tt", 15000), slot));
+        View view = rendered();
+        ad.render();
+        idle(8500);
+        view.findViewById(R.id.iv_close).performClick();
+        ad.release();
+        idle(6000);
+        assertEquals(View.GONE, view.findViewById(R.id.btn_video_ad_action).getVisibility());
     }
 
     @Test

@@ -107,6 +107,20 @@ public class WaterfallRewardVideoAdTest {
     }
 
     @Test
+    public void pddLayerLoadsFromThePddNetwork() throws Exception {
+        TestSdk.start();
+        UnionAdSlot slot = new UnionAdSlot("reward-pdd");
+        layers(AdPreloadManager.waterfallLayers, slot.getSlotId(), new So("pdd", "pdd-full", "p", 1, 0, "5", "0"));
+        AdNetworks.stock("pdd", "pdd-full", "pdd ad");
+
+        new WaterfallRewardVideoAd(slot, listener, false, null).loadNextLayer("req");
+
+        assertTrue(TestSdk.until(() -> events.size() == 1));
+        assertEquals("load pdd", events.get(0));
+        assertEquals("pdd-app", slot.getAppId());
+    }
+
+    @Test
     public void lastLayerWithoutFillEndsInOnErrorAndAdxKeepsItsNetwork() throws Exception {
         TestSdk.start();
         UnionAdSlot slot = new UnionAdSlot("reward-adx");
