@@ -23,7 +23,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.loader.ApkInstallHelper;
+import com.lannevel.union.sdk.loader.TtAdLoader;
 import com.lannevel.union.sdk.preload.AdPreloadManager;
 import com.lannevel.union.sdk.waterfall.SplashAdLoader;
 import com.lannevel.union.sdk.waterfall.WaterfallRewardVideoAd;
@@ -107,7 +107,7 @@ public class ExampleApp {
                 System.out.println("3. splash loaded from " + ad.getSource() + " (unit " + splashSlot.getUnitId() + ")");
             }
         };
-        ApkInstallHelper.loadSplashAd(splashSlot, splashListener, new SplashAdLoader(splashSlot, splashListener, 3000), "tt", 3000, false);
+        TtAdLoader.loadSplashAd(splashSlot, splashListener, new SplashAdLoader(splashSlot, splashListener, 3000), "tt", 3000, false);
 
         // A tt self-rendered draw ad, preloaded for the slot, shown in an activity and clicked.
         TTDrawFeedAd ttAd = new TTDrawFeedAd(app, "Draw game", "A game to play", "查看详情", null, null, null, 15, 3);

@@ -7,8 +7,8 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.loader.ApkInstallHelper;
-import com.lannevel.union.sdk.loader.GdtSplashRenderer;
+import com.lannevel.union.sdk.loader.GdtAdLoader;
+import com.lannevel.union.sdk.loader.TtAdLoader;
 import com.lannevel.union.sdk.loader.VvAdLoader;
 
 import java.util.List;
@@ -71,14 +71,14 @@ public final class SplashAdLoader implements WaterfallAdCallback {
             if ("__sdk__gdt".equals(sdkName)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
                 adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
-                GdtSplashRenderer.loadSplashAd(adSlot, listener, null, firstId, timeout, false);
+                GdtAdLoader.loadSplashAd(adSlot, listener, null, firstId, timeout, false);
             } else if ("__sdk__vv".equals(sdkName)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
                 adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "vv"));
                 VvAdLoader.loadSplashAd(adSlot, listener, null, firstId, timeout, false);
             } else {
                 adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-                ApkInstallHelper.loadSplashAd(adSlot, listener, null, firstId, timeout, false);
+                TtAdLoader.loadSplashAd(adSlot, listener, null, firstId, timeout, false);
             }
         }
     }

@@ -10,10 +10,10 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.loader.ApkInstallHelper;
-import com.lannevel.union.sdk.loader.GdtSplashRenderer;
+import com.lannevel.union.sdk.loader.GdtAdLoader;
 import com.lannevel.union.sdk.loader.KsAdLoader;
 import com.lannevel.union.sdk.loader.SspAdLoader;
+import com.lannevel.union.sdk.loader.TtAdLoader;
 import com.lannevel.union.sdk.loader.VvAdLoader;
 import com.lannevel.union.sdk.preload.AdPreloadManager;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
@@ -189,12 +189,12 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
                 }
                 adSlot.setUnitId(firstUnitId);
                 // The loader is chosen by the layer id. "tt" and any unknown id both go to
-                // ApkInstallHelper. Every other branch sets that network's app id first.
+                // TtAdLoader. Every other branch sets that network's app id first.
                 if ("tt".equals(firstSdkName)) {
-                    ApkInstallHelper.loadFullScreenVideoAd(adSlot, listener, WaterfallFullScreenAdCache.this, requestId, waitForCache);
+                    TtAdLoader.loadFullScreenVideoAd(adSlot, listener, WaterfallFullScreenAdCache.this, requestId, waitForCache);
                 } else if ("gdt".equals(firstSdkName)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    GdtSplashRenderer.loadFullScreenVideoAd(adSlot, listener, WaterfallFullScreenAdCache.this, requestId, waitForCache);
+                    GdtAdLoader.loadFullScreenVideoAd(adSlot, listener, WaterfallFullScreenAdCache.this, requestId, waitForCache);
                 } else if ("ssp".equals(firstSdkName)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     SspAdLoader.loadFullScreenVideoAd(adSlot, listener, WaterfallFullScreenAdCache.this, requestId, waitForCache);
@@ -205,7 +205,7 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("vv"));
                     VvAdLoader.loadFullScreenVideoAd(adSlot, listener, WaterfallFullScreenAdCache.this, requestId, waitForCache);
                 } else {
-                    ApkInstallHelper.loadFullScreenVideoAd(adSlot, listener, WaterfallFullScreenAdCache.this, requestId, waitForCache);
+                    TtAdLoader.loadFullScreenVideoAd(adSlot, listener, WaterfallFullScreenAdCache.this, requestId, waitForCache);
                 }
             }
         });

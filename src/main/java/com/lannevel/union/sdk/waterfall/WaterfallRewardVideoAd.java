@@ -11,13 +11,13 @@ import com.lannevel.union.sdk.AdUnionTool;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.loader.AdxRewardVideoLoader;
-import com.lannevel.union.sdk.loader.ApkInstallHelper;
-import com.lannevel.union.sdk.loader.GdtSplashRenderer;
+import com.lannevel.union.sdk.loader.GdtAdLoader;
 import com.lannevel.union.sdk.loader.HwRewardVideoLoader;
 import com.lannevel.union.sdk.loader.KsRewardVideoLoader;
 import com.lannevel.union.sdk.loader.OpRewardVideoLoader;
 import com.lannevel.union.sdk.loader.PddRewardVideoLoader;
 import com.lannevel.union.sdk.loader.SspRewardVideoLoader;
+import com.lannevel.union.sdk.loader.TtAdLoader;
 import com.lannevel.union.sdk.loader.VvRewardVideoLoader;
 import com.lannevel.union.sdk.preload.AdPreloadManager;
 import com.lannevel.union.sdk.utils.ExecutorServiceFactory;
@@ -348,7 +348,7 @@ public class WaterfallRewardVideoAd implements WaterfallAdCallback {
                 // branches falls through to the tt loader.
                 if ("gdt".equals(adVender)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                    GdtSplashRenderer.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);
+                    GdtAdLoader.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);
                 } else if ("ssp".equals(adVender)) {
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
                     SspRewardVideoLoader.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);
@@ -378,7 +378,7 @@ public class WaterfallRewardVideoAd implements WaterfallAdCallback {
                 } else {
                     // tt 及未知渠道都走 tt
                     adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
-                    ApkInstallHelper.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);// 下一层
+                    TtAdLoader.loadRewardVideo(adSlot, rewardListener, WaterfallRewardVideoAd.this, requestTag, preloadOnly);// 下一层
                 }
             }
         });

@@ -8,7 +8,7 @@ import com.lannevel.adx.sdk.entity.AdSetting.Data.As.Wf.So;
 import com.lannevel.union.sdk.TestSdk;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionSplashAd;
-import com.lannevel.union.sdk.loader.ApkInstallHelper;
+import com.lannevel.union.sdk.loader.TtAdLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +47,7 @@ public class SplashAdLoaderTest {
         UnionAdSlot slot = splashSlot("splash-gdt");
         AdNetworks.stock("gdt", "splash-gdt-gdt", "gdt splash");
 
-        ApkInstallHelper.loadSplashAd(slot, listener, new SplashAdLoader(slot, listener, 3000), "tt", 3000, false);
+        TtAdLoader.loadSplashAd(slot, listener, new SplashAdLoader(slot, listener, 3000), "tt", 3000, false);
 
         assertEquals(Arrays.asList("load gdt"), events);
         assertEquals("splash-gdt-gdt", slot.getUnitId());
@@ -55,7 +55,7 @@ public class SplashAdLoaderTest {
 
         // The backup has no fill: the second no fill ends in onError.
         SplashAdLoader loader = new SplashAdLoader(slot, listener, 3000);
-        ApkInstallHelper.loadSplashAd(slot, listener, loader, "tt", 3000, false);
+        TtAdLoader.loadSplashAd(slot, listener, loader, "tt", 3000, false);
         assertEquals(Arrays.asList("load gdt", "error " + AdNetworks.NO_FILL), events);
     }
 

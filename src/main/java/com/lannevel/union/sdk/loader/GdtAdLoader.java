@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.waterfall.WaterfallAdCallback;
 /**
  * Loads the "gdt" network's ads.
  */
-public final class GdtSplashRenderer {
+public final class GdtAdLoader {
     public static void loadSplashAd(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener listener,
                                     WaterfallAdCallback callback, String firstId, long timeout, boolean preload) {
         NetworkAdLoader.loadSplashAd("gdt", adSlot, listener, callback, firstId, timeout);

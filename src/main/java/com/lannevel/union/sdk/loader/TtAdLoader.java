@@ -9,7 +9,7 @@ import com.lannevel.union.sdk.waterfall.WaterfallAdCallback;
 /**
  * Loads the "tt" network's ads.
  */
-public final class ApkInstallHelper {
+public final class TtAdLoader {
     public static void loadSplashAd(UnionAdSlot adSlot, UnionSplashAd.UnionSplashAdListener listener,
                                     WaterfallAdCallback callback, String firstId, long timeout, boolean preload) {
         NetworkAdLoader.loadSplashAd("tt", adSlot, listener, callback, firstId, timeout);
