@@ -11,8 +11,8 @@ final class CachedAdWaitTask implements Runnable {
     final WaterfallFullScreenAdCache cache;
     
     
-    CachedAdWaitTask(WaterfallFullScreenAdCache obj) {
-        cache = obj;
+    CachedAdWaitTask(WaterfallFullScreenAdCache cache) {
+        this.cache = cache;
     }
     
     @Override

@@ -11,8 +11,8 @@ final class PreloadWaitTask implements Runnable {
     final WaterfallFullScreenAdCache cache;
     
     
-    PreloadWaitTask(WaterfallFullScreenAdCache obj) {
-        cache = obj;
+    PreloadWaitTask(WaterfallFullScreenAdCache cache) {
+        this.cache = cache;
     }
     
     @Override

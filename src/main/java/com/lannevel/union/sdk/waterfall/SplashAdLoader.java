@@ -35,27 +35,27 @@ public final class SplashAdLoader implements WaterfallAdCallback {
     }
     
     @Override
-    public final void retryLoad(String small) {
+    public final void retryLoad(String requestTag) {
     
     }
     
     @Override
-    public final void onCacheReady(List<String> verify, UnionRewardVideoAd unionRewardVideoAd) {
+    public final void onCacheReady(List<String> layers, UnionRewardVideoAd ad) {
     }
     
     @Override
     public final void loadNextLayer(String firstSdkName) {
         fallback = true;
         //  主动补充：首选为 tt 时用 gdt，否则用 tt
-        String __backup_sdk_name;
+        String backupSdkName;
         // A first network of "tt", in any case, falls back to gdt; anything else falls back to tt.
         // For example, "ks" gives "__sdk__tt".
         if ("tt".equalsIgnoreCase(firstSdkName)) {
-            __backup_sdk_name = "__sdk__gdt";
+            backupSdkName = "__sdk__gdt";
         } else {
-            __backup_sdk_name = "__sdk__tt";
+            backupSdkName = "__sdk__tt";
         }
-        this.loadNextLayerById(__backup_sdk_name, firstSdkName);
+        this.loadNextLayerById(backupSdkName, firstSdkName);
     }
     
     @Override

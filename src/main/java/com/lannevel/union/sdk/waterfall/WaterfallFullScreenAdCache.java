@@ -81,7 +81,7 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
     }
     
     @Override
-    public void onCacheReady(List<String> verify, UnionRewardVideoAd unionRewardVideoAd) {
+    public void onCacheReady(List<String> layers, UnionRewardVideoAd ad) {
     
     }
     
@@ -235,12 +235,12 @@ public class WaterfallFullScreenAdCache implements WaterfallAdCallback {
     }
     
     @Override
-    public final void loadNextLayerById(String requestId, String code) {
+    public final void loadNextLayerById(String id, String requestTag) {
     
     }
     
     @Override
-    public final void retryLoad(String eventType) {
+    public final void retryLoad(String requestTag) {
     
     }
 }

@@ -98,7 +98,7 @@ public class WaterfallRewardVideoAd implements WaterfallAdCallback {
     }
 
     @Override
-    public final void loadNextLayerById(String s, String currentLayer) {
+    public final void loadNextLayerById(String id, String currentLayer) {
         loadNextLayer(currentLayer);
     }
 
