@@ -2,6 +2,7 @@ package com.app.engine.elements;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.app.engine.context.LayoutContext;
@@ -88,7 +89,7 @@ public class MaskElement extends BaseElement {
 
         // The buffer is reused across frames, so it is cleared to transparent first; otherwise the
         // previous frame's pixels would stay under the new ones.
-        maskedBitmap.eraseColor(0);
+        maskedBitmap.eraseColor(Color.TRANSPARENT);
 
         Bitmap source = owner.getBitmap();
         if (source != null)
@@ -106,9 +107,9 @@ public class MaskElement extends BaseElement {
 
         canvas.rotate(rotation.evaluate(), pivotX.evaluate(), pivotY.evaluate());
 
-        Bitmap _mask = maskImage.getBitmap();
-        if (_mask != null)
-            canvas.drawBitmap(_mask, null, bounds, paint);
+        Bitmap mask = maskImage.getBitmap();
+        if (mask != null)
+            canvas.drawBitmap(mask, null, bounds, paint);
 
         canvas.restore();
     }
